@@ -1,0 +1,3 @@
+package com.Obbelia;
+
+public class myshare_fb {}
