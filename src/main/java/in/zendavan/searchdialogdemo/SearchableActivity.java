@@ -77,6 +77,7 @@ public class SearchableActivity extends FragmentActivity implements
 						db.setFavorite(mCursorAdapter.getMyItem(position).itemid);
 					else
 						db.setUnFavorite(mCursorAdapter.getMyItem(position).itemid);
+					mCursorAdapter.getMyItem(position).isFavorite = isChecked;
 				} catch (Exception e) {
 					// Failures are only logged. The checkbox keeps its new state.
 					Log.v(e.getLocalizedMessage(), "gggg");
@@ -188,7 +189,9 @@ public class SearchableActivity extends FragmentActivity implements
 		 */
 		public void updateResult(Cursor cursor) {
 			// Take the new Cursor returned by the ContentProvider and
-			// refresh the adapter
+			// refresh the adapter. A retained loader hands the same cursor again after a
+			// rotation, so it is read from the start.
+			 cursor.moveToPosition(-1);
 			 while (cursor.moveToNext()) {
 				 SpeechItem item =
 					new SpeechItem(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(5),(cursor.getInt(6)==1?true:false),cursor.getInt(3));
@@ -200,8 +203,7 @@ public class SearchableActivity extends FragmentActivity implements
 			 int c = items.size();
 			 // For example, three rows for "cat" give the title: 3 result(s) for "cat".
 			 SearchableActivity.this.setTitle(c + " result(s) for \"" + SearchableActivity.this.keyword + "\"");
-			 // The cursor is closed once its rows are copied, so the adapter relies only on items.
-			 cursor.close();
+			 // The loader owns the cursor and closes it; the adapter relies only on items.
 			 
 		}
 

@@ -180,19 +180,21 @@ public class AppTest {
         assertNull("a purchaser sees no ad", ShadowAlertDialog.getLatestAlertDialog());
     }
 
-    static SearchableActivity search(String query) {
-        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, query);
-        return Robolectric.buildActivity(SearchableActivity.class, intent).setup().get();
-    }
-
-    @Test
-    public void searchListsMatchingTitlesAndItsRowsFollowTheLocks() throws Exception {
-        SearchableActivity activity = search("o");
+    static ListView results(SearchableActivity activity) throws Exception {
         ListView list = activity.findViewById(R.id.lv_countries);
         for (int i = 0; i < 1000 && list.getChildCount() == 0; i++) {
             Thread.sleep(10);
             idle();
         }
+        return list;
+    }
+
+    @Test
+    public void searchListsMatchingTitlesAndItsRowsFollowTheLocks() throws Exception {
+        Intent intent = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "o");
+        ActivityController<SearchableActivity> controller = Robolectric.buildActivity(SearchableActivity.class, intent).setup();
+        SearchableActivity activity = controller.get();
+        ListView list = results(activity);
         assertEquals("9 result(s) for \"o\"", activity.getTitle().toString());
         View coffee = list.getChildAt(0);
         assertEquals("Coffee", ((TextView) coffee.findViewById(R.id.content)).getText().toString());
@@ -206,12 +208,17 @@ public class AppTest {
         assertEquals(View.GONE, hello.findViewById(R.id.imgLock).getVisibility());
         ((CheckBox) hello.findViewById(R.id.btn_star)).setChecked(true);
         assertTrue(new MyDatabase(activity).getItemAt(1).isFavorite);
+        assertTrue("a rebuilt row keeps the star", ((CheckBox) row(list, 4).findViewById(R.id.btn_star)).isChecked());
         ((CheckBox) hello.findViewById(R.id.btn_star)).setChecked(false);
         assertFalse(new MyDatabase(activity).getItemAt(1).isFavorite);
         hello.findViewById(R.id.btn_playsound).performClick();
         assertEquals(soundOf(R.raw.sound_1), played.get(0));
         list.performItemClick(hello, 4, 0);
         assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("itemId", 0));
+
+        activity = controller.recreate().get();
+        assertEquals("rotation keeps the results", "9 result(s) for \"o\"", activity.getTitle().toString());
+        assertEquals(9, results(activity).getAdapter().getCount());
     }
 
     @Test
