@@ -49,7 +49,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
         isPurchased = getSharedPreferences("speakkhmer_pref", Context.MODE_PRIVATE).getBoolean("already_", false);
         mCategories.clear();
         MyDatabase db = new MyDatabase(this);
-        Cursor c = db.getEmployees();
+        Cursor c = db.getCategories();
         while (c.moveToNext()) {
             int id = c.getInt(0);
             mCategories.add(new Category(id, c.getString(1), Utils.isAccessible(id, this) ? R.drawable.ic_category : R.drawable.ic_lock));

@@ -18,7 +18,7 @@ public class MyDatabase extends SQLiteAssetHelper {
         super(c, DATABASE_NAME, null, DATABASE_VERSION);
     }
 
-    public SQLiteDatabase getDabase() {
+    public SQLiteDatabase getDatabase() {
         return this.getReadableDatabase();
     }
 
@@ -77,7 +77,7 @@ public class MyDatabase extends SQLiteAssetHelper {
         return item;
     }
 
-    public Cursor getEmployees() {
+    public Cursor getCategories() {
         SQLiteDatabase db = getReadableDatabase();
         SQLiteQueryBuilder qb = new SQLiteQueryBuilder();
         String sqlTables = "Category";

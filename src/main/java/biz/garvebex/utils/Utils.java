@@ -17,10 +17,9 @@ public class Utils {
 
     public static void volumeAlert(Activity ac) {
         AudioManager am = (AudioManager) ac.getSystemService(Context.AUDIO_SERVICE);
-        // This reads the current music volume, not the maximum. It warns when the volume is below
-        // 4 steps.
-        int maxVo = am.getStreamVolume(AudioManager.STREAM_MUSIC);
-        if(maxVo<4)
+        // Warns when the current music volume is below 4 steps.
+        int volume = am.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if(volume<4)
             Toast.makeText(ac,"Volume is too low! You may not hear clearly",Toast.LENGTH_SHORT).show();
     }
 

@@ -72,7 +72,7 @@ public class CountryDB {
         // The projection order fixes the cursor indexes: 0 id, 1 title, 2 title_khmer, 3
         // category_id, 4 is_favorite, 5 phonetic_symbol, 6 image_name. Rows are sorted by title,
         // at most 10.
-        Cursor c = builder.query(mydatabase.getDabase(), new String[]{"_ID",SearchManager.SUGGEST_COLUMN_TEXT_1,"title_khmer","category_id","is_favorite","phonetic_symbol","image_name",SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID}, selection, selectionArgs, null, null, "title asc ", "10");
+        Cursor c = builder.query(mydatabase.getDatabase(), new String[]{"_ID",SearchManager.SUGGEST_COLUMN_TEXT_1,"title_khmer","category_id","is_favorite","phonetic_symbol","image_name",SearchManager.SUGGEST_COLUMN_INTENT_DATA_ID}, selection, selectionArgs, null, null, "title asc ", "10");
 		return c;
 	}
 	public Cursor getCountry(String id) {
@@ -83,7 +83,7 @@ public class CountryDB {
 		SQLiteQueryBuilder builder = new SQLiteQueryBuilder();
         builder.setTables(TABLE_NAME);
         // No projection map here, so columns keep their own names. At most one row is returned.
-        Cursor c = builder.query(mydatabase.getDabase(), new String[]{FIELD_ID, FIELD_NAME,"title_khmer","category_id","is_favorite","phonetic_symbol","image_name"}, selection, new String[]{id}, null, null, null, limit);
+        Cursor c = builder.query(mydatabase.getDatabase(), new String[]{FIELD_ID, FIELD_NAME,"title_khmer","category_id","is_favorite","phonetic_symbol","image_name"}, selection, new String[]{id}, null, null, null, limit);
 		return c;
 	}
 }

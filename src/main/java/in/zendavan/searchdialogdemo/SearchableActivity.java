@@ -49,7 +49,7 @@ public class SearchableActivity extends FragmentActivity implements
 	String keyword = "";
 	boolean isPurchase;
 
-	private View.OnClickListener mBuyButtonClickListener = new View.OnClickListener() {
+	private View.OnClickListener mPlayButtonClickListener = new View.OnClickListener() {
 		public void onClick(final View v) {
 			// Maps the clicked child view back to its row. It is INVALID_POSITION once the view is
 			// no longer shown.
@@ -64,7 +64,7 @@ public class SearchableActivity extends FragmentActivity implements
 			}
 		}
 	};
-	private CompoundButton.OnCheckedChangeListener mStarCheckedChanceChangeListener = new CompoundButton.OnCheckedChangeListener() {
+	private CompoundButton.OnCheckedChangeListener mStarCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
 		public void onCheckedChanged(final CompoundButton buttonView,
 				final boolean isChecked) {
 			final int position = mLVCountries.getPositionForView(buttonView);
@@ -240,7 +240,7 @@ public class SearchableActivity extends FragmentActivity implements
 			// not write it back to the database.
 			holder.star.setChecked(isFav);
 			holder.star
-					.setOnCheckedChangeListener(mStarCheckedChanceChangeListener);
+					.setOnCheckedChangeListener(mStarCheckedChangeListener);
 
 			final ImageButton btnHasImage = (ImageButton) view
 					.findViewById(R.id.btnHasImage);
@@ -250,7 +250,7 @@ public class SearchableActivity extends FragmentActivity implements
 			if (Utils.isAccessible(item, isPurchase)) {
 				final Button imgPlay = (Button) view
 						.findViewById(R.id.btn_playsound);
-				imgPlay.setOnClickListener(mBuyButtonClickListener);
+				imgPlay.setOnClickListener(mPlayButtonClickListener);
 
 				final ImageView imgLock = (ImageView) view
 						.findViewById(R.id.imgLock);
