@@ -63,7 +63,7 @@ public class ItemListFragment extends ListFragment implements CompoundButton.OnC
                 SpeechItem item = getItem(position);
                 boolean free = Utils.isAccessible(item, (MainActivity) getActivity());
                 ((TextView) view.findViewById(R.id.content)).setText(item.title);
-                CheckBox star = (CheckBox) view.findViewById(R.id.btn_star);
+                CheckBox star = view.findViewById(R.id.btn_star);
                 star.setOnCheckedChangeListener(null);
                 star.setChecked(item.isFavorite);
                 star.setOnCheckedChangeListener(ItemListFragment.this);

@@ -32,7 +32,7 @@ public class MainActivity extends FragmentActivity implements AdapterView.OnItem
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        mList = (ListView) findViewById(R.id.lv_categories);
+        mList = findViewById(R.id.lv_categories);
         mList.setOnItemClickListener(this);
         // The categories show only while no phrase list is on the back stack.
         getSupportFragmentManager().addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {

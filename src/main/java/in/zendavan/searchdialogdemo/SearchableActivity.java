@@ -102,7 +102,7 @@ public class SearchableActivity extends FragmentActivity implements
 		setTitle("Search Result");
 		
 
-		mLVCountries = (ListView) findViewById(R.id.lv_countries);
+		mLVCountries = findViewById(R.id.lv_countries);
 
 		mLVCountries.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -194,8 +194,8 @@ public class SearchableActivity extends FragmentActivity implements
 			 cursor.moveToPosition(-1);
 			 while (cursor.moveToNext()) {
 				 SpeechItem item =
-					new SpeechItem(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(5),(cursor.getInt(6)==1?true:false),cursor.getInt(3));
-					item.isFavorite = (cursor.getInt(4)==1?true:false);
+					new SpeechItem(cursor.getInt(0),cursor.getString(1),cursor.getString(2),cursor.getString(5),cursor.getInt(6)==1,cursor.getInt(3));
+					item.isFavorite = cursor.getInt(4)==1;
 					items.add(item);
 					
 		        }
@@ -232,37 +232,36 @@ public class SearchableActivity extends FragmentActivity implements
 
 			AccessoriesViewHolder holder = new AccessoriesViewHolder();
 
-			holder.star = (CheckBox) view.findViewById(R.id.btn_star);
-			holder.content = (TextView) view.findViewById(R.id.content);
+			holder.star = view.findViewById(R.id.btn_star);
+			holder.content = view.findViewById(R.id.content);
 
-			boolean isFav = item.isFavorite;
 			// The state is set before the listener is attached, so showing a stored favorite does
 			// not write it back to the database.
-			holder.star.setChecked(isFav);
+			holder.star.setChecked(item.isFavorite);
 			holder.star
 					.setOnCheckedChangeListener(mStarCheckedChangeListener);
 
-			final ImageButton btnHasImage = (ImageButton) view
+			final ImageButton btnHasImage = view
 					.findViewById(R.id.btnHasImage);
 			btnHasImage.setVisibility(View.GONE);
 			// Accessible rows get a working play button and a hidden lock. Other rows hide the
 			// star and the play button, and the lock stays visible.
 			if (Utils.isAccessible(item, isPurchase)) {
-				final Button imgPlay = (Button) view
+				final Button imgPlay = view
 						.findViewById(R.id.btn_playsound);
 				imgPlay.setOnClickListener(mPlayButtonClickListener);
 
-				final ImageView imgLock = (ImageView) view
+				final ImageView imgLock = view
 						.findViewById(R.id.imgLock);
 
 				imgLock.setVisibility(View.GONE);
 				
 
 			} else {
-				CheckBox btnStar = (CheckBox) view.findViewById(R.id.btn_star);
+				CheckBox btnStar = view.findViewById(R.id.btn_star);
 				btnStar.setVisibility(View.GONE);
 
-				final Button imgPlay = (Button) view
+				final Button imgPlay = view
 						.findViewById(R.id.btn_playsound);
 				imgPlay.setVisibility(View.GONE);
 			}
