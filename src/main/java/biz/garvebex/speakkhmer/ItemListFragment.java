@@ -82,10 +82,11 @@ public class ItemListFragment extends ListFragment implements CompoundButton.OnC
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         SpeechItem item = (SpeechItem) buttonView.getTag();
         item.isFavorite = isChecked;
+        MyDatabase db = new MyDatabase(getActivity());
         if (isChecked)
-            new MyDatabase(getActivity()).setFavorite(item.itemid);
+            db.setFavorite(item.itemid);
         else
-            new MyDatabase(getActivity()).setUnFavorite(item.itemid);
+            db.setUnFavorite(item.itemid);
     }
 
     public void onClick(View v) {
